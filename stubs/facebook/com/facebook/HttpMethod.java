@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Facebook SDK 3.x: only what FacebookDriver calls, answered by FacebookServer.
+ */
+package com.facebook;
+
+public enum HttpMethod
+{
+	GET,
+	DELETE
+}
