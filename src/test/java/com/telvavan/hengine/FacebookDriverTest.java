@@ -207,12 +207,15 @@ public class FacebookDriverTest
 	public void queryRequestsRules() throws Exception
 	{
 		run(FacebookDriver::signIn);
-		FacebookServer.mGraph.getJSONArray("apprequests")
-			.put(new JSONObject("{\"id\":\"904\",\"from\":\"102\",\"to\":\"100\",\"message\":\"no data\"}"))
-			.put(new JSONObject("{\"id\":\"905\",\"from\":\"102\",\"to\":\"100\",\"data\":\"{\\\"typeid\\\":\\\"05\\\"}\"}"));
-		// Typeid "05" is not type 5, and the request without data is skipped.
+		JSONArray requests = FacebookServer.mGraph.getJSONArray("apprequests");
+		requests.put(new JSONObject().put("id", "904").put("from", "102").put("to", "100"));
+		for (String typeId : new String[] { "05", "5" })
+			requests.put(new JSONObject().put("id", "9" + typeId).put("from", "102").put("to", "100")
+				.put("data", new JSONObject().put("typeid", typeId).put("datastr", "x").toString()));
+		// The request without data is skipped, and typeid "05" is not type 5.
 		run(() -> FacebookDriver.queryRequests(5));
-		assertTrue(log().endsWith("Getting Facebook requests\nFacebook apprequest: sender=Dev Rao typeid=5 data=team 7"));
+		assertTrue(log().endsWith("Getting Facebook requests\nFacebook apprequest: sender=Dev Rao typeid=5 data=team 7\n"
+			+ "Facebook apprequest: sender=Cara Wu typeid=5 data=x"));
 		run(() -> FacebookDriver.queryRequests(7));
 		assertTrue(log().endsWith("Getting Facebook requests"));
 	}

@@ -42,6 +42,7 @@ public class HEngineExample
 			job.run();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		System.out.println("isSignedIn: " + FacebookDriver.isSignedIn());
 		PackageInfo facebookApp = new PackageInfo();
 		facebookApp.packageName = "com.facebook.katana";
 		shadowOf(activity.getPackageManager()).installPackage(facebookApp);
