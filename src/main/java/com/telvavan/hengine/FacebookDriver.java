@@ -482,9 +482,9 @@ public class FacebookDriver
     	    	if (mInviteeId.length() > 0)
     	    		inviteParams.putString("to", mInviteeId);
     	    	// The payload carries typeid as a string plus datastr, e.g. typeId 3 and data
-    	    	// "abc" give {"typeid":"3","datastr":"abc"}. The query and delete code read typeid
-    	    	// back from this.
-    	    	inviteParams.putString("data", "{\"typeid\":\"" + mTypeId + "\",\"datastr\":\"" + mData + "\"}");
+    	    	// "abc" give {"typeid":"3","datastr":"abc"}; datastr is quoted as JSON. The query
+    	    	// and delete code read typeid back from this.
+    	    	inviteParams.putString("data", "{\"typeid\":\"" + mTypeId + "\",\"datastr\":" + JSONObject.quote(mData) + "}");
     	    	
     	    	// This limits the recipient picker to friends who do not use the app.
     	    	if (mExcludeAppUsers)
@@ -562,12 +562,11 @@ public class FacebookDriver
 								    			if (obj.has("data") && obj.has("data"))
 								    			{
 									    			JSONObject dataObject = new JSONObject(obj.getString("data"));
-									    			String typeIdString = dataObject.getString("typeid"); // ignore the "datastr" item
+									    			String typeIdString = dataObject.optString("typeid"); // ignore the "datastr" item
 									    			String requestId = obj.getString("id");
 									            	// The typeid is matched as text against
 									            	// Integer.toString, so typeId 3 matches only "3". An
-									            	// item whose data lacks typeid throws, and the whole
-									            	// batch is abandoned.
+									            	// item whose data lacks typeid is skipped.
 									            	if (typeIdString.equals(Integer.toString(mTypeId)))
 									            	{	
 												    	// If the typeId managed to be sent back and for then make sure it matches the one being queried. 
@@ -651,16 +650,15 @@ public class FacebookDriver
 								    		for (int i = 0; i < dataArray.length(); i++) 
 								    		{
 								    			JSONObject obj = dataArray.getJSONObject(i);
-								    			if (obj.has("data"))
+								    			if (obj.has("data") && obj.has("from"))
 								    			{								    				
 								        			JSONObject senderObject = obj.getJSONObject("from");
 
 								    				JSONObject dataObject = new JSONObject(obj.getString("data"));
-								    				String typeIdString = dataObject.getString("typeid");
+								    				String typeIdString = dataObject.optString("typeid");
 								            		// The typeid is compared as text, so typeId 3
 								            		// matches "3" but not "03". An item without typeid
-								            		// or "from" throws, and then nativeOnRequestsLoaded
-								            		// is not called at all.
+								            		// or "from" is skipped.
 								            		if (typeIdString.equals(Integer.toString(mTypeId)))
 								            		{
 								            			// Only count the request/invite if the type the game is looking 

@@ -178,6 +178,10 @@ public class FacebookDriverTest
 		JSONObject sent = requests.getJSONObject(requests.length() - 1);
 		assertEquals("100>101 {\"typeid\":\"3\",\"datastr\":\"lives\"}",
 			sent.getString("from") + ">" + sent.getString("to") + " " + sent.getString("data"));
+		// Quotes and backslashes in the data keep the payload readable.
+		run(() -> FacebookDriver.showRequestDialog("Help me", "101", false, 3, "say \"hi\" \\"));
+		sent = requests.getJSONObject(requests.length() - 1);
+		assertEquals("say \"hi\" \\", new JSONObject(sent.getString("data")).getString("datastr"));
 	}
 
 	@Test
