@@ -83,8 +83,6 @@ public class FacebookDriver
 		mActivity = activity;
 		mFacebookUIHelper = new UiLifecycleHelper(activity, mStatusCallback);
 		mFacebookUIHelper.onCreate(savedInstanceState);
-		
-		mRequiredPermissions.isEmpty();
 	}
 	
 	public static void onDestroy()
