@@ -557,7 +557,7 @@ public class FacebookDriver
 								    		for (int i = 0; i < dataArray.length(); i++) 
 								    		{
 								    			JSONObject obj = dataArray.getJSONObject(i);
-								    			if (obj.has("data") && obj.has("data"))
+								    			if (obj.has("data"))
 								    			{
 									    			JSONObject dataObject = new JSONObject(obj.getString("data"));
 									    			String typeIdString = dataObject.optString("typeid"); // ignore the "datastr" item
