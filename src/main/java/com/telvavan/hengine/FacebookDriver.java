@@ -549,7 +549,6 @@ public class FacebookDriver
 									{
 										try 
 									    {
-											List<FacebookRequest> gamesbookRequests = new ArrayList<FacebookRequest>();
 									        JSONArray dataArray = (JSONArray) graphObject.getProperty("data");
 								    		
 									        Log.d("HEngine", "Batching Facebook request for deletion");
